@@ -22,7 +22,7 @@ import ru.renrevio.android.sqlite.scheme.VdsHdd;
  * One disk row. The SeekBar progress is an index into the option tables. SparseIntArray keeps keys
  * in ascending order, so progress 0 is the smallest option id.
  */
-public class HddSlider extends LinearLayout implements CursorBinder, SeekBar.OnSeekBarChangeListener, OnClickListener {
+public class HddSlider extends LinearLayout implements CursorBinder, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
 	@InjectView(R.id.hdd_name)
 	private TextView mHddName;

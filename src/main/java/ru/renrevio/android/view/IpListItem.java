@@ -16,7 +16,7 @@ import ru.renrevio.android.sqlite.scheme.VdsIp;
 /**
  * One IP row. The delete button is shown and wired only for admins.
  */
-public class IpListItem extends LinearLayout implements CursorBinder, OnClickListener {
+public class IpListItem extends LinearLayout implements CursorBinder, View.OnClickListener {
 
 	@InjectView(R.id.ip_type)
 	private TextView mIpType;

@@ -57,7 +57,7 @@ public class SnapshotList extends LinearLayout implements CursorBinder {
     }
 
     private LinearLayout.LayoutParams newLayoutParams() {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The child count is read before addView, so the first row gets no top margin and each
         // later row is spaced by one divider height.
         lp.topMargin = getChildCount() > 0 ? mDividerHeight : 0;

@@ -101,7 +101,7 @@ public class VdsInfoPane extends LinearLayout implements CursorBinder {
     }
 
     private LinearLayout.LayoutParams makeLayoutParams() {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.topMargin = mDividerHeight;
         return lp;
     }

@@ -90,7 +90,7 @@ public class MemoryCookieStore implements CookieStore {
 
             // Expired cookies are purged only when new cookies arrive for the same host.
             if (cookie.isExpired(System.currentTimeMillis())) {
-                itor.remove();
+                jar.remove(cookie);
             }
         }
     }

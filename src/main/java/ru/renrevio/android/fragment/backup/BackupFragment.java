@@ -152,7 +152,7 @@ public class BackupFragment extends AutoInjectFragment implements
     /**
      * Обработчик нажатия на список снапшотов
      */
-    private final OnClickListener mListItemClickListener = new OnClickListener() {
+    private final View.OnClickListener mListItemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Items that are still in process open no menu. Only finished snapshots offer actions,
