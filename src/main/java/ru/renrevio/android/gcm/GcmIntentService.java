@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -64,12 +65,14 @@ public class GcmIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
 
-        // Only regular GCM messages produce a notification. Other message types are dropped
+        // Only regular GCM messages produce a notification, and only while push notifications are
+        // on in the settings. Other message types are dropped
         // without a notification.
         if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
             GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
             String messageType = gcm.getMessageType(intent);
-            if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
+            if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)
+                    && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("accept_push", true)) {
                 sendNotification(extras);
             }
         }

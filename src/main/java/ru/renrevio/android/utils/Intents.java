@@ -2,6 +2,7 @@ package ru.renrevio.android.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -55,5 +56,22 @@ public final class Intents {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         return new File(dir, context.getPackageName() +
                 "_" + SEQUENCE.get()).getAbsolutePath();
+    }
+
+    /**
+     * The file behind a picked image: a file URI's path, or the media store's data column.
+     */
+    public static String getFilePath(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 }

@@ -313,7 +313,9 @@ public class NtfSettingsFragment extends AutoInjectFragment implements
     }
 
     private void onEmailSwitcherCheckedChanged(boolean isChecked) {
-
+        final Bundle args = new Bundle();
+        args.putString("status", isChecked ? "1" : "0");
+        getLoaderManager().restartLoader(R.id.email_config_update_loader, args, this);
     }
 
     private void onPushSwitcherCheckedChanged(boolean isChecked) {
