@@ -28,7 +28,7 @@ public class AuthScopeActivity extends AutoInjectActivity implements LoaderManag
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
 		return id == R.id.login_loader
-				? new CursorLoader(getApplicationContext(), LastLogin.URI_1, null, null, null, null)
+				? new CursorLoader(getApplicationContext(), LastLogin.URI, null, null, null, null)
 				: null;
 	}
 

@@ -29,7 +29,7 @@ public class AutoInjectActivity extends FragmentActivity {
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-			return new CursorLoader(getApplicationContext(), LastError.URI_1, null, null, null, null);
+			return new CursorLoader(getApplicationContext(), LastError.URI, null, null, null, null);
 		}
 
 		@Override

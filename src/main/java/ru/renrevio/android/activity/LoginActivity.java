@@ -29,7 +29,7 @@ public class LoginActivity extends AutoInjectActivity implements LoaderManager.L
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-		return new CursorLoader(getApplicationContext(), LastLogin.URI_1, null, null, null, null);
+		return new CursorLoader(getApplicationContext(), LastLogin.URI, null, null, null, null);
 	}
 
 	@Override
