@@ -26,9 +26,6 @@ import ru.renrevio.android.utils.Intents;
 @InjectLayout(R.layout.ac_feedback)
 public class FeedbackActivity extends AuthScopeActivity {
 
-	private static final int REQUEST_CAMERA = 1;
-	private static final int REQUEST_GALLERY = 2;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -144,21 +141,8 @@ public class FeedbackActivity extends AuthScopeActivity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode != RESULT_OK) {
-
-			return;
-		}
-
-		String path = null;
-
-		if (requestCode == REQUEST_CAMERA) {
-
-			path = Intents.getCurrentPhotoPath(getApplicationContext());
-
-		} else if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
-
-			path = Intents.getFilePath(getApplicationContext(), data.getData());
-		}
+		final String path = resultCode == RESULT_OK
+				? Intents.getPickedImagePath(getApplicationContext(), requestCode, data) : null;
 
 		if (path != null) {
 
@@ -176,12 +160,12 @@ public class FeedbackActivity extends AuthScopeActivity {
 
 	public void pickAttachFromCamera() {
 
-		startActivityForResult(Intents.takePhoto(Intents.getNextPhotoPath(getApplicationContext())), REQUEST_CAMERA);
+		startActivityForResult(Intents.takePhoto(Intents.getNextPhotoPath(getApplicationContext())), Intents.REQUEST_CAMERA);
 	}
 
 	public void pickAttachFromGallery() {
 
-		startActivityForResult(Intents.pickImage(), REQUEST_GALLERY);
+		startActivityForResult(Intents.pickImage(), Intents.REQUEST_GALLERY);
 	}
 
 	public void newTicket(String topic, String message, String[] files) {

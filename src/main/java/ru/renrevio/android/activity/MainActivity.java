@@ -32,9 +32,6 @@ import ru.renrevio.android.utils.Intents;
 @InjectLayout(R.layout.ac_main)
 public class MainActivity extends AuthScopeActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-	private static final int REQUEST_CAMERA = 1;
-	private static final int REQUEST_GALLERY = 2;
-
 	@InjectView(R.id.drawer)
 	private DrawerLayout mDrawer;
 
@@ -183,21 +180,8 @@ public class MainActivity extends AuthScopeActivity implements SharedPreferences
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode != RESULT_OK) {
-
-			return;
-		}
-
-		String path = null;
-
-		if (requestCode == REQUEST_CAMERA) {
-
-			path = Intents.getCurrentPhotoPath(getApplicationContext());
-
-		} else if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
-
-			path = Intents.getFilePath(getApplicationContext(), data.getData());
-		}
+		final String path = resultCode == RESULT_OK
+				? Intents.getPickedImagePath(getApplicationContext(), requestCode, data) : null;
 
 		if (path != null) {
 
@@ -229,12 +213,12 @@ public class MainActivity extends AuthScopeActivity implements SharedPreferences
 
 	public void pickAvatarFromCamera() {
 
-		startActivityForResult(Intents.takePhoto(Intents.getNextPhotoPath(getApplicationContext())), REQUEST_CAMERA);
+		startActivityForResult(Intents.takePhoto(Intents.getNextPhotoPath(getApplicationContext())), Intents.REQUEST_CAMERA);
 	}
 
 	public void pickAvatarFromGallery() {
 
-		startActivityForResult(Intents.pickImage(), REQUEST_GALLERY);
+		startActivityForResult(Intents.pickImage(), Intents.REQUEST_GALLERY);
 	}
 
 	private void refreshVdsDetails() {

@@ -58,10 +58,20 @@ public final class Intents {
                 "_" + SEQUENCE.get()).getAbsolutePath();
     }
 
+    public static final int REQUEST_CAMERA = 1;
+    public static final int REQUEST_GALLERY = 2;
+
     /**
-     * The file behind a picked image: a file URI's path, or the media store's data column.
+     * The file of the image a camera (the path last handed out) or gallery pick returned, or null.
      */
-    public static String getFilePath(Context context, Uri uri) {
+    public static String getPickedImagePath(Context context, int requestCode, Intent data) {
+        if (requestCode == REQUEST_CAMERA) {
+            return getCurrentPhotoPath(context);
+        }
+        if (requestCode != REQUEST_GALLERY || data == null || data.getData() == null) {
+            return null;
+        }
+        Uri uri = data.getData();
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
