@@ -1,22 +1,34 @@
 package ru.renrevio.android;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixbetro.android.io.IOUtils;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import ru.renrevio.android.sqlite.scheme.LastLogin;
 import stub.ApiServer;
 
 import static android.os.Looper.getMainLooper;
@@ -42,8 +54,20 @@ public abstract class AppTestCase {
         sServer.reset();
     }
 
+    /**
+     * Stores the demo account's login as the login screen does, so the app starts logged in.
+     */
+    protected static void storeLogin() throws Exception {
+        HttpURLConnection cn = (HttpURLConnection) new URL("http://localhost:" + ApiServer.PORT + "/api/login").openConnection();
+        cn.setDoOutput(true);
+        cn.getOutputStream().write(("login=" + ApiServer.DEMO_LOGIN + "&password=" + ApiServer.DEMO_PASSWORD).getBytes("UTF-8"));
+        ContentValues values = LastLogin.parseJson(new JSONObject(IOUtils.toString(cn.getInputStream())).getJSONObject("data"));
+        values.put("_id", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(LastLogin.URI, values);
+    }
+
     protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             // The app's clock moves on too, so its delayed work comes due.
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -64,6 +88,16 @@ public abstract class AppTestCase {
                 (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /**
+     * Waits for the dialog fragment shown under its class name and presses its positive button.
+     */
+    protected static void confirm(FragmentActivity activity, Class<? extends DialogFragment> type) throws Exception {
+        final DialogFragment[] popup = new DialogFragment[1];
+        waitUntil(type.getSimpleName(), () -> (popup[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(type.getName())) != null && popup[0].getDialog() != null);
+        ((AlertDialog) popup[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /**

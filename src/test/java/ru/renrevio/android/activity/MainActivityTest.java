@@ -1,0 +1,155 @@
+package ru.renrevio.android.activity;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.achartengine.model.XYSeries;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import ru.renrevio.android.AppTestCase;
+import ru.renrevio.android.R;
+import ru.renrevio.android.fragment.main.AskShutdownPopup;
+import ru.renrevio.android.fragment.main.CpuLoadFragment;
+import ru.renrevio.android.fragment.main.TrafficLoadFragment;
+import ru.renrevio.android.fragment.settings.DeleteVdsConfirmPopup;
+import ru.renrevio.android.widget.EditTextWithLabel;
+import stub.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends AppTestCase {
+
+    private MainActivity mMain;
+    private ListView mServers;
+
+    @Before
+    public void startLoggedIn() throws Exception {
+        storeLogin();
+        mMain = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        mServers = (ListView) mMain.findViewById(R.id.vds_list);
+        waitUntil("the server list", () -> mServers.getCount() == 2);
+    }
+
+    @Test
+    public void detailsOfActiveServerShowInCostBarAndInfoPane() throws Exception {
+        final View details = mMain.findViewById(R.id.fmt_vds_details);
+        waitUntil("the details", () -> texts(details).contains("Процессор: 2 x 2.4 GHz"));
+        // Russian number format groups digits with a no-break space.
+        List<String> texts = List.of(String.join("|", texts(details)).replace('\u00a0', ' ').split("\\|"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Баланс: 1 250,50 руб.", "31 день", "1 190,00 руб./мес.",
+                "CentOS 6.5 x86_64", "2 ГБ", "100 Мбит/с", "20 ГБ", "198.18.0.5", "fd00::6")));
+        assertEquals("web", mMain.getActionBar().getTitle());
+    }
+
+    @Test
+    public void tappingAnotherServerMakesItActive() throws Exception {
+        mServers.performItemClick(mServers.getAdapter().getView(1, null, mServers), 1, 102);
+        waitUntil("db's details", () -> "db".equals(mMain.getActionBar().getTitle())
+                && texts(mMain.findViewById(R.id.fmt_vds_details)).contains("Debian 7.4 amd64"));
+    }
+
+    @Test
+    public void transitionalStatusShowsUntilServerIsOnAgain() throws Exception {
+        ApiServer.Vds web = sServer.vds(101);
+        web.status = "rebooting";
+        web.nextStatus = "on";
+        web.statusUntil = System.currentTimeMillis() + 2000;
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the status overlay", () -> status(main) != null
+                && texts(status(main).getView()).contains("Сервер перезагружается"));
+        waitUntil("the overlay to go", () -> status(main) == null);
+    }
+
+    @Test
+    public void chartsShowStatisticsOfChosenPeriod() throws Exception {
+        final Fragment cpu = chart(CpuLoadFragment.class);
+        waitUntil("the hour's points", () -> points(cpu) == 12);
+        ((Spinner) cpu.getView().findViewById(R.id.chart_period)).setSelection(2);
+        waitUntil("the week's points", () -> points(cpu) == 28);
+        final Fragment traffic = chart(TrafficLoadFragment.class);
+        waitUntil("the traffic points", () -> points(traffic) == 2 * 12);
+    }
+
+    @Test
+    public void shutdownAsksThenServerIsOff() throws Exception {
+        final View shutdown = mMain.findViewById(R.id.btn_shutdown);
+        waitUntil("the power buttons", shutdown::isEnabled);
+        shutdown.performClick();
+        confirm(mMain, AskShutdownPopup.class);
+        waitUntil("the server off", () -> "off".equals(sServer.vds(101).status)
+                && texts(shutdown).contains("Включить"));
+    }
+
+    @Test
+    public void deleteFromMenuRemovesServerFromList() throws Exception {
+        waitUntil("the details", () -> "web".equals(mMain.getActionBar().getTitle()));
+        assertTrue(shadowOf(mMain).clickMenuItem(R.id.action_delete_vds));
+        confirm(mMain, DeleteVdsConfirmPopup.class);
+        MainActivity restarted = next(mMain, MainActivity.class);
+        final ListView servers = (ListView) restarted.findViewById(R.id.vds_list);
+        waitUntil("one server left", () -> servers.getCount() == 1 && servers.getItemIdAtPosition(0) == 102);
+        assertNull(sServer.vds(101));
+    }
+
+    @Test
+    public void payingOpensCardPageWithInvoice() throws Exception {
+        final View costBar = mMain.findViewById(R.id.vds_cost_bar);
+        waitUntil("the cost", () -> costBar.getTag() != null);
+        costBar.performClick();
+        final PaymentActivity payment = next(mMain, PaymentActivity.class);
+        ((EditTextWithLabel) payment.findViewById(R.id.first_name)).setText("Иван");
+        ((EditTextWithLabel) payment.findViewById(R.id.last_name)).setText("Петров");
+        ((EditTextWithLabel) payment.findViewById(R.id.email)).setText("ivan@example.com");
+        ((Spinner) payment.findViewById(R.id.payment_spinner)).setSelection(2);
+        waitUntil("the pay button", () -> payment.findViewById(R.id.btn_pay).isEnabled());
+        payment.findViewById(R.id.btn_pay).performClick();
+
+        UnitellerActivity card = next(payment, UnitellerActivity.class);
+        ApiServer.Invoice invoice = sServer.invoices.get(0);
+        assertEquals("101", invoice.serverId);
+        assertEquals(String.valueOf(Math.round(3 * 1190 * 0.95)), invoice.amount);
+        assertEquals(invoice.orderId, card.getIntent().getStringExtra("Order_IDP"));
+        WebView web = (WebView) card.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://cp.provider.example/?unpaid");
+        assertTrue(card.isFinishing());
+    }
+
+    private static Fragment status(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fmt_vds_status);
+    }
+
+    private Fragment chart(Class<? extends Fragment> type) {
+        Fragment details = mMain.getSupportFragmentManager().findFragmentById(R.id.fmt_vds_details);
+        for (Fragment fragment : details.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Points in the chart's series, all of them.
+     */
+    private static int points(Fragment chart) throws Exception {
+        int points = 0;
+        for (Field field : chart.getClass().getDeclaredFields()) {
+            if (field.getType() == XYSeries.class) {
+                field.setAccessible(true);
+                points += ((XYSeries) field.get(chart)).getPoints().size();
+            }
+        }
+        return points;
+    }
+}
