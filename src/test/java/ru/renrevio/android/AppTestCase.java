@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import ru.renrevio.android.sqlite.SQLiteProvider;
 import ru.renrevio.android.sqlite.scheme.LastLogin;
 import stub.ApiServer;
 
@@ -52,6 +53,8 @@ public abstract class AppTestCase {
             sServer = ApiServer.start(ApiServer.PORT);
         }
         sServer.reset();
+        // Made here on the test's thread, before the app's loaders can ask for it from theirs.
+        Robolectric.setupContentProvider(SQLiteProvider.class, "ru.renrevio.android");
     }
 
     /**

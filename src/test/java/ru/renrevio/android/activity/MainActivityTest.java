@@ -1,25 +1,49 @@
 package ru.renrevio.android.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.achartengine.model.XYSeries;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
 import ru.renrevio.android.AppTestCase;
 import ru.renrevio.android.R;
+import ru.renrevio.android.fragment.LogoutConfirmPopup;
 import ru.renrevio.android.fragment.main.AskShutdownPopup;
+import ru.renrevio.android.fragment.main.AvatarPickChoicePopup;
 import ru.renrevio.android.fragment.main.CpuLoadFragment;
 import ru.renrevio.android.fragment.main.TrafficLoadFragment;
 import ru.renrevio.android.fragment.settings.DeleteVdsConfirmPopup;
+import ru.renrevio.android.sqlite.scheme.LastLogin;
+import ru.renrevio.android.sqlite.scheme.UserProfile;
+import ru.renrevio.android.sqlite.scheme.Vds;
+import ru.renrevio.android.sqlite.scheme.VdsDetails;
 import ru.renrevio.android.widget.EditTextWithLabel;
 import stub.ApiServer;
 
@@ -123,6 +147,77 @@ public class MainActivityTest extends AppTestCase {
         WebView web = (WebView) card.findViewById(R.id.web_view);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://cp.provider.example/?unpaid");
         assertTrue(card.isFinishing());
+    }
+
+    @Test
+    public void createServerFromDrawerThenPayForIt() throws Exception {
+        mMain.findViewById(R.id.btn_add_server).performClick();
+        final CreateVdsActivity create = next(mMain, CreateVdsActivity.class);
+        final Spinner os = (Spinner) create.findViewById(R.id.os_spinner);
+        waitUntil("the options", () -> os.getAdapter() != null && os.getAdapter().getCount() == 4);
+        create.findViewById(R.id.btn_create_vds).performClick();
+        waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast().contains("Введите имя сервера"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Выберите операционную систему"));
+
+        ((SeekBar) create.findViewById(R.id.cpu_slider).findViewById(R.id.slider)).setProgress(1);
+        os.setSelection(1);
+        ((EditText) create.findViewById(R.id.vds_name)).setText("mail");
+        create.findViewById(R.id.btn_create_vds).performClick();
+        PaymentActivity payment = next(create, PaymentActivity.class);
+        ApiServer.Vds created = sServer.vds(103);
+        assertEquals("mail", created.name);
+        assertEquals(2, created.configId);
+        assertEquals(2, created.osId);
+        assertEquals(103, payment.getIntent().getLongExtra("server_id", 0));
+        assertEquals(created.cost(), payment.getIntent().getDoubleExtra("vds_cost", 0), 0.001);
+    }
+
+    @Test
+    public void drawerShowsProfileNameAndNewAvatarFromGallery() throws Exception {
+        final TextView name = (TextView) mMain.findViewById(R.id.user_name);
+        waitUntil("the profile", () -> "Иван Петров".equals(name.getText().toString()));
+        mMain.findViewById(R.id.btn_avatar).performClick();
+        final DialogFragment[] choice = new DialogFragment[1];
+        waitUntil("the choice", () -> (choice[0] = (DialogFragment) mMain.getSupportFragmentManager()
+                .findFragmentByTag(AvatarPickChoicePopup.class.getName())) != null && choice[0].getDialog() != null);
+        shadowOf(((AlertDialog) choice[0].getDialog()).getListView()).performItemClick(1);
+        Intent pick = shadowOf(mMain).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File picture = new File(mMain.getCacheDir(), "me.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(mMain).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        final ImageButton avatar = (ImageButton) mMain.findViewById(R.id.btn_avatar);
+        waitUntil("the avatar sent and shown", () -> sServer.account(ApiServer.DEMO_LOGIN).avatar != null
+                && avatar.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void feedbackMarkerShowsUnreadAnswers() throws Exception {
+        ApiServer.Ticket ticket = sServer.newTicket(sServer.account(ApiServer.DEMO_LOGIN), "Диск", "Медленный диск");
+        sServer.staffReply(ticket.id, "Проверяем");
+        sServer.staffReply(ticket.id, "Готово");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView marker = (TextView) main.findViewById(R.id.marker);
+        waitUntil("the marker", () -> marker.getVisibility() == View.VISIBLE && "2".contentEquals(marker.getText()));
+    }
+
+    @Test
+    public void logoutClearsEverythingAndOpensLogin() throws Exception {
+        waitUntil("the details", () -> texts(mMain.findViewById(R.id.fmt_vds_details)).contains("CentOS 6.5 x86_64"));
+        mMain.findViewById(R.id.btn_logout).performClick();
+        confirm(mMain, LogoutConfirmPopup.class);
+        next(mMain, LoginActivity.class);
+        ContentResolver resolver = mMain.getContentResolver();
+        for (Uri table : new Uri[]{LastLogin.URI, Vds.URI, VdsDetails.URI, UserProfile.URI}) {
+            try (Cursor rows = resolver.query(table, null, null, null, null)) {
+                assertEquals(table.toString(), 0, rows.getCount());
+            }
+        }
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(mMain).getAll().isEmpty());
+        assertTrue(sServer.sessions.isEmpty());
     }
 
     private static Fragment status(MainActivity main) {
