@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.ixbetro.android.io.IOUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -47,6 +49,8 @@ public abstract class AppTestCase {
 
     protected static ApiServer sServer;
 
+    private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
+
     @Before
     public void startServer() throws IOException {
         if (sServer == null) {
@@ -55,6 +59,35 @@ public abstract class AppTestCase {
         sServer.reset();
         // Made here on the test's thread, before the app's loaders can ask for it from theirs.
         Robolectric.setupContentProvider(SQLiteProvider.class, "ru.renrevio.android");
+    }
+
+    /**
+     * Lets the requests still on their way land in this test, not in the next one.
+     */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // Destroyed screens stop their loaders, which would otherwise go on into the next test.
+        for (ActivityController<?> controller : LAUNCHED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException | AssertionError alreadyGone) {
+                // finished by the app itself
+            }
+        }
+        LAUNCHED.clear();
+    }
+
+    /**
+     * Starts an activity as the system does, and remembers it to destroy after the test.
+     */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        LAUNCHED.add(controller);
+        return controller.setup().get();
     }
 
     /**
@@ -90,7 +123,7 @@ public abstract class AppTestCase {
         waitUntil(type.getSimpleName() + " to start", () ->
                 (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return launch(type, started[0]);
     }
 
     /**

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -27,10 +26,9 @@ public class Start extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity activity = launch(SplashActivity.class, null);
         for (Intent next = await(activity); next != null; next = await(activity)) {
-            activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            activity = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         }
         View screen = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName());

@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,13 +24,13 @@ public class LoginActivityTest extends AppTestCase {
 
     @Test
     public void splashWithoutStoredLoginOpensLogin() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch(SplashActivity.class, null);
         next(splash, LoginActivity.class);
     }
 
     @Test
     public void loginStoresSessionAndOpensMainWithServers() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(LoginActivity.class, null);
         enter(login, ApiServer.DEMO_LOGIN, ApiServer.DEMO_PASSWORD);
 
         MainActivity main = next(login, MainActivity.class);
@@ -43,7 +42,7 @@ public class LoginActivityTest extends AppTestCase {
 
     @Test
     public void wrongPasswordStaysOnLoginAndShowsApiMessage() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final LoginActivity login = launch(LoginActivity.class, null);
         enter(login, ApiServer.DEMO_LOGIN, "wrong");
 
         final String expected = login.getResources().getStringArray(R.array.error_codes)[ApiServer.BAD_LOGIN];

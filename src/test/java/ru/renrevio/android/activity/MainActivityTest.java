@@ -23,7 +23,6 @@ import android.widget.TextView;
 import org.achartengine.model.XYSeries;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,7 +59,7 @@ public class MainActivityTest extends AppTestCase {
     @Before
     public void startLoggedIn() throws Exception {
         storeLogin();
-        mMain = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        mMain = next(launch(SplashActivity.class, null), MainActivity.class);
         mServers = (ListView) mMain.findViewById(R.id.vds_list);
         waitUntil("the server list", () -> mServers.getCount() == 2);
     }
@@ -89,7 +88,7 @@ public class MainActivityTest extends AppTestCase {
         web.status = "rebooting";
         web.nextStatus = "on";
         web.statusUntil = System.currentTimeMillis() + 2000;
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = launch(MainActivity.class, null);
         waitUntil("the status overlay", () -> status(main) != null
                 && texts(status(main).getView()).contains("Сервер перезагружается"));
         waitUntil("the overlay to go", () -> status(main) == null);
@@ -199,7 +198,7 @@ public class MainActivityTest extends AppTestCase {
         ApiServer.Ticket ticket = sServer.newTicket(sServer.account(ApiServer.DEMO_LOGIN), "Диск", "Медленный диск");
         sServer.staffReply(ticket.id, "Проверяем");
         sServer.staffReply(ticket.id, "Готово");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = launch(MainActivity.class, null);
         final TextView marker = (TextView) main.findViewById(R.id.marker);
         waitUntil("the marker", () -> marker.getVisibility() == View.VISIBLE && "2".contentEquals(marker.getText()));
     }
