@@ -145,7 +145,8 @@ public abstract class AppTestCase {
             return texts;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            // Russian number format groups digits with a no-break space.
+            texts.add(((TextView) view).getText().toString().replace('\u00a0', ' '));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
