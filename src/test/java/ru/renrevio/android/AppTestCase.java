@@ -71,14 +71,25 @@ public abstract class AppTestCase {
             Thread.sleep(10);
         }
         // Destroyed screens stop their loaders, which would otherwise go on into the next test.
-        for (ActivityController<?> controller : LAUNCHED) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException | AssertionError alreadyGone) {
-                // finished by the app itself
-            }
+        for (ActivityController<?> controller : new ArrayList<>(LAUNCHED)) {
+            close(controller, true);
         }
-        LAUNCHED.clear();
+    }
+
+    private static void close(ActivityController<?> controller, boolean destroy) {
+        try {
+            controller.pause().stop();
+        } catch (RuntimeException | AssertionError alreadyStopped) {
+            // stopped before
+        }
+        if (destroy) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException | AssertionError alreadyGone) {
+                // destroyed before
+            }
+            LAUNCHED.remove(controller);
+        }
     }
 
     /**
@@ -123,7 +134,16 @@ public abstract class AppTestCase {
         waitUntil(type.getSimpleName() + " to start", () ->
                 (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return launch(type, started[0]);
+        T screen = launch(type, started[0]);
+        // As the system does: the screen below stops, a finished one or a cleared task goes.
+        boolean clearTask = (started[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        for (ActivityController<?> controller : new ArrayList<>(LAUNCHED)) {
+            Activity activity = controller.get();
+            if (activity != screen && (clearTask || activity == from)) {
+                close(controller, clearTask || activity.isFinishing());
+            }
+        }
+        return screen;
     }
 
     /**

@@ -9,7 +9,6 @@ import com.ixbetro.android.inject.InjectLayout;
 
 import ru.renrevio.android.R;
 import ru.renrevio.android.loader.BillingInvoiceLoader;
-import ru.renrevio.android.loader.VdsOpsLoader;
 import ru.renrevio.android.sqlite.BillingInvoice;
 
 /**
@@ -25,9 +24,6 @@ public class PaymentActivity extends AuthScopeActivity {
 		super.onCreate(savedInstanceState);
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
-
-		// The discounts of the server's payment periods come with its options.
-		getSupportLoaderManager().initLoader(R.id.vds_ops_loader, null, this);
 	}
 
 	public void pay(Bundle form) {
@@ -38,11 +34,7 @@ public class PaymentActivity extends AuthScopeActivity {
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-		if (id == R.id.vds_ops_loader) {
-
-			return new VdsOpsLoader(getApplicationContext(), getIntent().getLongExtra("server_id", 0));
-
-		} else if (id == R.id.billing_invoice_loader) {
+		if (id == R.id.billing_invoice_loader) {
 
 			showLoaderPopup();
 
@@ -71,7 +63,7 @@ public class PaymentActivity extends AuthScopeActivity {
 				startActivity(intent);
 			}
 
-		} else if (loader.getId() != R.id.vds_ops_loader) {
+		} else {
 
 			super.onLoadFinished(loader, cursor);
 		}

@@ -167,7 +167,9 @@ public class PaymentFragment extends AutoInjectFragment implements
 		// With no discount rows the spinner keeps its undiscounted amounts.
 		if (data.moveToFirst()) {
 			if (loader.getId() == R.id.discounts_loader) {
-				mSpinnerAdapter.applyDiscount(data);
+				do {
+					mSpinnerAdapter.applyDiscount(data);
+				} while (data.moveToNext());
 			}
 		}
 	}

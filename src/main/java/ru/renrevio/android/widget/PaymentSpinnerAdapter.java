@@ -76,6 +76,7 @@ public class PaymentSpinnerAdapter extends ArrayAdapter<String> {
             }
 
         }
+        notifyDataSetChanged();
 
     }
 

@@ -133,14 +133,16 @@ public class MainActivityTest extends AppTestCase {
         ((EditTextWithLabel) payment.findViewById(R.id.first_name)).setText("Иван");
         ((EditTextWithLabel) payment.findViewById(R.id.last_name)).setText("Петров");
         ((EditTextWithLabel) payment.findViewById(R.id.email)).setText("ivan@example.com");
-        ((Spinner) payment.findViewById(R.id.payment_spinner)).setSelection(2);
+        final Spinner periods = (Spinner) payment.findViewById(R.id.payment_spinner);
+        periods.setSelection(5);
+        waitUntil("the discounted price", () -> texts(periods).toString().contains("12 138,00"));
         waitUntil("the pay button", () -> payment.findViewById(R.id.btn_pay).isEnabled());
         payment.findViewById(R.id.btn_pay).performClick();
 
         UnitellerActivity card = next(payment, UnitellerActivity.class);
         ApiServer.Invoice invoice = sServer.invoices.get(0);
         assertEquals("101", invoice.serverId);
-        assertEquals(String.valueOf(Math.round(3 * 1190 * 0.95)), invoice.amount);
+        assertEquals(String.valueOf(Math.round(12 * 1190 * 0.85)), invoice.amount);
         assertEquals(invoice.orderId, card.getIntent().getStringExtra("Order_IDP"));
         WebView web = (WebView) card.findViewById(R.id.web_view);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://cp.provider.example/?unpaid");

@@ -35,7 +35,7 @@ public class SignUpActivityTest extends AppTestCase {
     public void organisationSignsUpWithFirstServerAndGoesToPayment() throws Exception {
         mSignUp.findViewById(R.id.rb_juridical).performClick();
         assertEquals(View.VISIBLE, mSignUp.findViewById(R.id.lay_juridical).getVisibility());
-        // Latin text: on the JVM under the tests, \\w of the form's patterns is ASCII only.
+        // Latin text: on the JVM under the tests, \w of the form's patterns is ASCII only.
         field(R.id.company_name, "Romashka");
         field(R.id.inn, "7701234567");
         field(R.id.initials, "Ivan Petrov");
