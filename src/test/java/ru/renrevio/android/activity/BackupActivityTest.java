@@ -41,7 +41,7 @@ public class BackupActivityTest extends AppTestCase {
     public void listShowsDiskPriceAndRefreshesWhileInProcess() throws Exception {
         final View screen = mBackup.findViewById(R.id.fmt_backup);
         waitUntil("the disk's backup price", () -> texts(screen).contains("30,00 руб./мес."));
-        assertEquals(View.GONE, mBackup.findViewById(R.id.lay_snapshots).getVisibility());
+        waitUntil("no snapshots yet", () -> mBackup.findViewById(R.id.lay_snapshots).getVisibility() == View.GONE);
 
         ApiServer.Vds web = sServer.vds(101);
         web.snapshots.add(snapshot(9101, "done", false));
