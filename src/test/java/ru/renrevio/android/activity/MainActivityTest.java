@@ -67,10 +67,10 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void detailsOfActiveServerShowInCostBarAndInfoPane() throws Exception {
         final View details = mMain.findViewById(R.id.fmt_vds_details);
-        waitUntil("the details", () -> texts(details).contains("Процессор: 2 x 2.4 GHz"));
-        List<String> texts = texts(details);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Баланс: 1 250,50 руб.", "31 день", "1 190,00 руб./мес.",
-                "CentOS 6.5 x86_64", "2 ГБ", "100 Мбит/с", "20 ГБ", "198.18.0.5", "fd00::6")));
+        // The pane's disks and addresses come from loaders of their own.
+        waitUntil("the details", () -> texts(details).containsAll(List.of("Баланс: 1 250,50 руб.", "31 день",
+                "1 190,00 руб./мес.", "CentOS 6.5 x86_64", "Процессор: 2 x 2.4 GHz", "2 ГБ", "100 Мбит/с", "20 ГБ",
+                "198.18.0.5", "fd00::6")));
         assertEquals("web", mMain.getActionBar().getTitle());
     }
 
