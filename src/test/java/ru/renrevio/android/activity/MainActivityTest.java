@@ -34,6 +34,7 @@ import java.util.List;
 import ru.renrevio.android.AppTestCase;
 import ru.renrevio.android.R;
 import ru.renrevio.android.fragment.LogoutConfirmPopup;
+import ru.renrevio.android.fragment.main.AskRebootPopup;
 import ru.renrevio.android.fragment.main.AskShutdownPopup;
 import ru.renrevio.android.fragment.main.AvatarPickChoicePopup;
 import ru.renrevio.android.fragment.main.CpuLoadFragment;
@@ -104,13 +105,31 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void shutdownAsksThenServerIsOff() throws Exception {
-        final View shutdown = mMain.findViewById(R.id.btn_shutdown);
-        waitUntil("the power buttons", shutdown::isEnabled);
-        shutdown.performClick();
-        confirm(mMain, AskShutdownPopup.class);
-        waitUntil("the server off", () -> "off".equals(sServer.vds(101).status)
-                && texts(shutdown).contains("Включить"));
+    public void shutdownAndRebootAskTurnOnDoesNotThenDetailsShowStatus() throws Exception {
+        sServer.transitionMillis = 500;
+        try {
+            final View shutdown = mMain.findViewById(R.id.btn_shutdown);
+            final View reboot = mMain.findViewById(R.id.btn_reboot);
+            waitUntil("the power buttons", shutdown::isEnabled);
+            shutdown.performClick();
+            confirm(mMain, AskShutdownPopup.class);
+            waitUntil("the server off", () -> "off".equals(sServer.vds(101).status)
+                    && texts(shutdown).contains("Включить") && !reboot.isEnabled());
+
+            shutdown.performClick();
+            waitUntil("the server starting", () -> status(mMain) != null
+                    && texts(status(mMain).getView()).contains("Сервер включается"));
+            waitUntil("the server on", () -> status(mMain) == null && texts(shutdown).contains("Выключить")
+                    && reboot.isEnabled());
+
+            reboot.performClick();
+            confirm(mMain, AskRebootPopup.class);
+            waitUntil("the server rebooting", () -> status(mMain) != null
+                    && texts(status(mMain).getView()).contains("Сервер перезагружается"));
+            waitUntil("the server on again", () -> status(mMain) == null && "on".equals(sServer.vds(101).status));
+        } finally {
+            sServer.transitionMillis = 3000;
+        }
     }
 
     @Test
