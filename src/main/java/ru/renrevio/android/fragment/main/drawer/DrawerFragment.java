@@ -146,7 +146,7 @@ public class DrawerFragment extends AutoInjectFragment implements LoaderManager.
             case R.id.vds_list_loader:
                 mVdsAdapter.swapCursor(data);
                 mNoVdsMessage.setVisibility(data.getCount() > 0 ? View.GONE : View.VISIBLE);
-                selectActiveVds(data);
+                selectActiveVds();
                 break;
             case R.id.unread_messages_loader:
                 final int unread = data.moveToFirst() ? data.getInt(data.getColumnIndex("_count")) : 0;
@@ -166,14 +166,14 @@ public class DrawerFragment extends AutoInjectFragment implements LoaderManager.
     /**
      * Makes the first server the active one when none of the listed servers is.
      */
-    private void selectActiveVds(Cursor data) {
+    private void selectActiveVds() {
         final long active = mPrefs.getLong("active_vds", 0);
         for (int i = 0; i < mVdsAdapter.getCount(); i++) {
             if (mVdsAdapter.getItemId(i) == active) {
                 return;
             }
         }
-        if (data.moveToFirst()) {
+        if (mVdsAdapter.getCount() > 0) {
             mPrefs.edit().putLong("active_vds", mVdsAdapter.getItemId(0)).commit();
         }
     }
