@@ -147,6 +147,20 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Back on {@code top}, as the system does it: {@code top} goes and {@code below} comes to the front again.
+     */
+    protected static void back(Activity top, Activity below) {
+        top.finish();
+        for (ActivityController<?> controller : new ArrayList<>(LAUNCHED)) {
+            if (controller.get() == top) {
+                close(controller, true);
+            } else if (controller.get() == below) {
+                controller.restart().resume();
+            }
+        }
+    }
+
+    /**
      * Waits for the dialog fragment shown under its class name and presses its positive button.
      */
     protected static void confirm(FragmentActivity activity, Class<? extends DialogFragment> type) throws Exception {

@@ -21,7 +21,6 @@ import ru.renrevio.android.gcm.GcmRegisterService;
 import ru.renrevio.android.loader.ChangeAvatarLoader;
 import ru.renrevio.android.loader.DeleteVdsLoader;
 import ru.renrevio.android.loader.VdsDetailsLoader;
-import ru.renrevio.android.loader.VdsOpsLoader;
 import ru.renrevio.android.sqlite.Response;
 import ru.renrevio.android.sqlite.scheme.UserProfile;
 import ru.renrevio.android.utils.Intents;
@@ -126,10 +125,6 @@ public class MainActivity extends AuthScopeActivity implements SharedPreferences
 
 				return new VdsDetailsLoader(getApplicationContext(), mPrefs.getLong("active_vds", 0));
 
-			case R.id.vds_ops_loader:
-
-				return new VdsOpsLoader(getApplicationContext(), mPrefs.getLong("active_vds", 0));
-
 			case R.id.user_change_avatar_loader:
 
 				return new ChangeAvatarLoader(getApplicationContext(), args.getString("file"));
@@ -152,7 +147,6 @@ public class MainActivity extends AuthScopeActivity implements SharedPreferences
 		switch (loader.getId()) {
 
 			case R.id.vds_details_loader:
-			case R.id.vds_ops_loader:
 
 				break;
 
@@ -232,8 +226,6 @@ public class MainActivity extends AuthScopeActivity implements SharedPreferences
 		if (mPrefs.getLong("active_vds", 0) > 0) {
 
 			getSupportLoaderManager().restartLoader(R.id.vds_details_loader, null, this);
-			// Its options hold the discounts of its payment periods.
-			getSupportLoaderManager().restartLoader(R.id.vds_ops_loader, null, this);
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.ixbetro.android.inject.InjectLayout;
 
 import ru.renrevio.android.R;
 import ru.renrevio.android.loader.BillingInvoiceLoader;
+import ru.renrevio.android.loader.VdsOpsLoader;
 import ru.renrevio.android.sqlite.BillingInvoice;
 
 /**
@@ -24,6 +25,9 @@ public class PaymentActivity extends AuthScopeActivity {
 		super.onCreate(savedInstanceState);
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
+
+		// The server's options hold the discounts of its payment periods.
+		getSupportLoaderManager().initLoader(R.id.vds_ops_loader, null, this);
 	}
 
 	public void pay(Bundle form) {
@@ -34,7 +38,11 @@ public class PaymentActivity extends AuthScopeActivity {
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-		if (id == R.id.billing_invoice_loader) {
+		if (id == R.id.vds_ops_loader) {
+
+			return new VdsOpsLoader(getApplicationContext(), getIntent().getLongExtra("server_id", 0));
+
+		} else if (id == R.id.billing_invoice_loader) {
 
 			showLoaderPopup();
 

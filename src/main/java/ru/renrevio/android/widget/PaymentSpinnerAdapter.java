@@ -23,8 +23,11 @@ public class PaymentSpinnerAdapter extends ArrayAdapter<String> {
      */
     private final SparseArray<Double> mVdsCost = new SparseArray<>(PERIODS.length);
 
+    private final double mMonthCost;
+
     public PaymentSpinnerAdapter(Context context, String[] objects, double vdsCost) {
         super(context, R.layout.li_payment_period, android.R.id.text1, objects);
+        mMonthCost = vdsCost;
 
         // A non-positive cost, such as the -1 from the two-argument constructor, leaves the map
         // empty, and views show period names only.
@@ -70,9 +73,10 @@ public class PaymentSpinnerAdapter extends ArrayAdapter<String> {
             int period = mVdsCost.keyAt(i);
 
             // Reads the cursor's current row; the caller positions it. Example: ratio 0.1 on 1200
-            // gives 1080. Applying the same row twice compounds the discount.
+            // gives 1080. The discount is taken off the full cost, so the same row applied again,
+            // as a re-delivered cursor does, gives the same sum.
             if (Discounts.getCountMonth(cursor) == period) {
-                mVdsCost.put(period, mVdsCost.get(period) * (1 - Discounts.getRatio(cursor)));
+                mVdsCost.put(period, period * mMonthCost * (1 - Discounts.getRatio(cursor)));
             }
 
         }

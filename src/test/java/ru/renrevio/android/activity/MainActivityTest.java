@@ -147,6 +147,11 @@ public class MainActivityTest extends AppTestCase {
     public void payingOpensCardPageWithInvoice() throws Exception {
         final View costBar = mMain.findViewById(R.id.vds_cost_bar);
         waitUntil("the cost", () -> costBar.getTag() != null);
+        // The second visit shows the discounts stored by the first, then those the API sends again.
+        costBar.performClick();
+        final PaymentActivity first = next(mMain, PaymentActivity.class);
+        waitUntil("the discounts stored", () -> !first.getSupportLoaderManager().hasRunningLoaders());
+        back(first, mMain);
         costBar.performClick();
         final PaymentActivity payment = next(mMain, PaymentActivity.class);
         ((EditTextWithLabel) payment.findViewById(R.id.first_name)).setText("Иван");
@@ -154,6 +159,8 @@ public class MainActivityTest extends AppTestCase {
         ((EditTextWithLabel) payment.findViewById(R.id.email)).setText("ivan@example.com");
         final Spinner periods = (Spinner) payment.findViewById(R.id.payment_spinner);
         periods.setSelection(5);
+        waitUntil("the discounts again", () -> !payment.getSupportLoaderManager().hasRunningLoaders());
+        pause();
         waitUntil("the discounted price", () -> texts(periods).toString().contains("12 138,00"));
         waitUntil("the pay button", () -> payment.findViewById(R.id.btn_pay).isEnabled());
         payment.findViewById(R.id.btn_pay).performClick();
@@ -237,6 +244,14 @@ public class MainActivityTest extends AppTestCase {
         }
         assertTrue(PreferenceManager.getDefaultSharedPreferences(mMain).getAll().isEmpty());
         assertTrue(sServer.sessions.isEmpty());
+    }
+
+    /**
+     * Lets what is still on its way land.
+     */
+    private static void pause() throws Exception {
+        final long until = System.currentTimeMillis() + 300;
+        waitUntil("a while", () -> System.currentTimeMillis() > until);
     }
 
     private static Fragment status(MainActivity main) {

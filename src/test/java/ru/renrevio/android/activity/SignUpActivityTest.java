@@ -65,7 +65,10 @@ public class SignUpActivityTest extends AppTestCase {
         assertEquals(account, site.owner);
         assertEquals("site", site.name);
         assertEquals(103, payment.getIntent().getLongExtra("server_id", 0));
-        assertEquals(2, ((Spinner) payment.findViewById(R.id.payment_spinner)).getSelectedItemPosition());
+        final Spinner periods = (Spinner) payment.findViewById(R.id.payment_spinner);
+        assertEquals(2, periods.getSelectedItemPosition());
+        // 3 x 350 less 5 %.
+        waitUntil("3 months with their discount", () -> texts(periods).toString().contains("997,50"));
     }
 
     @Test
