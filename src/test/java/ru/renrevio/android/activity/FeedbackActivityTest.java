@@ -34,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedbackActivityTest extends AppTestCase {
 
     private ApiServer.Account mDemo;
+    private MainActivity mMain;
 
     @Before
     public void logIn() throws Exception {
@@ -110,6 +111,8 @@ public class FeedbackActivityTest extends AppTestCase {
         assertEquals(R.drawable.bg_message_gray, background(row(messages, 1)));
         assertEquals(R.drawable.bg_message_blue, background(row(messages, 2)));
         waitUntil("the ticket read", () -> ticket.unread == 0);
+        back(feedback, mMain);
+        waitUntil("no unread marker", () -> mMain.findViewById(R.id.marker).getVisibility() == View.GONE);
     }
 
     @Test
@@ -127,9 +130,9 @@ public class FeedbackActivityTest extends AppTestCase {
     }
 
     private FeedbackActivity fromDrawer() throws Exception {
-        MainActivity main = launch(MainActivity.class, null);
-        main.findViewById(R.id.btn_feedback).performClick();
-        return next(main, FeedbackActivity.class);
+        mMain = launch(MainActivity.class, null);
+        mMain.findViewById(R.id.btn_feedback).performClick();
+        return next(mMain, FeedbackActivity.class);
     }
 
     /**

@@ -196,6 +196,8 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(2, created.osId);
         assertEquals(103, payment.getIntent().getLongExtra("server_id", 0));
         assertEquals(created.cost(), payment.getIntent().getDoubleExtra("vds_cost", 0), 0.001);
+        back(payment, mMain);
+        waitUntil("the new server in the drawer", () -> mServers.getCount() == 3);
     }
 
     @Test

@@ -61,14 +61,16 @@ public class DrawerFragment extends AutoInjectFragment implements LoaderManager.
         mVdsAdapter = new CursorBinderAdapter(getActivity(), R.layout.li_vds);
         mVdsList.setAdapter(mVdsAdapter);
         getLoaderManager().initLoader(R.id.user_profile_loader, null, this);
-        getLoaderManager().initLoader(R.id.vds_list_loader, null, this);
-        getLoaderManager().initLoader(R.id.unread_messages_loader, null, this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         mPrefs.registerOnSharedPreferenceChangeListener(this);
+        // Back in front, the servers and the unread count are asked for again: they may have
+        // changed on the screens above.
+        getLoaderManager().restartLoader(R.id.vds_list_loader, null, this);
+        getLoaderManager().restartLoader(R.id.unread_messages_loader, null, this);
     }
 
     @Override
