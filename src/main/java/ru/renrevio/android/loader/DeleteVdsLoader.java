@@ -41,6 +41,8 @@ public class DeleteVdsLoader extends ApiLoader {
         if (sp.getLong("active_vds", mServerId) == mServerId) {
             sp.edit().remove("active_vds").commit();
         }
+        // Gone from the stored list too, so that no screen picks it as the active server again.
+        getContext().getContentResolver().delete(Vds.URI, "_id=?", new String[] {String.valueOf(mServerId)});
     }
 
 }

@@ -141,6 +141,10 @@ public class MainActivityTest extends AppTestCase {
         final ListView servers = (ListView) restarted.findViewById(R.id.vds_list);
         waitUntil("one server left", () -> servers.getCount() == 1 && servers.getItemIdAtPosition(0) == 102);
         assertNull(sServer.vds(101));
+        // The one left is active at once: the deleted one is not asked for.
+        waitUntil("db's details", () -> "db".equals(restarted.getActionBar().getTitle()));
+        pause();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
