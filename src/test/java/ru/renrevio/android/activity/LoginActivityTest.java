@@ -1,5 +1,6 @@
 package ru.renrevio.android.activity;
 
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,9 @@ public class LoginActivityTest extends AppTestCase {
     public void splashWithoutStoredLoginOpensLogin() throws Exception {
         SplashActivity splash = launch(SplashActivity.class, null);
         next(splash, LoginActivity.class);
+        // Back from the next screen does not come back to the splash.
+        assertTrue((splash.getPackageManager().getActivityInfo(splash.getComponentName(), 0).flags
+                & ActivityInfo.FLAG_NO_HISTORY) != 0);
     }
 
     @Test
