@@ -62,8 +62,10 @@ public class FeedbackActivityTest extends AppTestCase {
     @Test
     public void newTicketWithPictureAttachedRemovedAndAttachedAgain() throws Exception {
         final FeedbackActivity feedback = fromDrawer();
+        assertEquals("Новое обращение", shadowOf(feedback).getOptionsMenu().findItem(R.id.action_new_ticket).getTitle().toString());
         assertTrue(shadowOf(feedback).clickMenuItem(R.id.action_new_ticket));
         waitUntil("the form", () -> feedback.findViewById(R.id.topic) != null);
+        assertEquals("Тема", ((EditText) feedback.findViewById(R.id.topic)).getHint().toString());
         final ViewPager pictures = (ViewPager) feedback.findViewById(R.id.attachments_pager);
         attach(feedback, "one.png");
         waitUntil("the picture", () -> pictures.getChildCount() == 1);
