@@ -69,7 +69,7 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
                 type = "vnd.android.cursor.dir/vnd." + uri.getAuthority() + "." + getTableFromUri(uri);
                 break;
             case 2:
-                type = "vnd.android.cursor.dir/item." + uri.getAuthority() + "." + getTableFromUri(uri);
+                type = "vnd.android.cursor.item/vnd." + uri.getAuthority() + "." + getTableFromUri(uri);
                 break;
             default:
                 throw new SQLiteException("Unknown Uri: " + uri);
@@ -122,10 +122,19 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         switch (getUriMatcher().match(uri)) {
-            case 1:
-                uri = notifyInsert(uri, insert(
-                        getTableFromUri(uri), values));
-                break;
+            case 1: {
+                String table = getTableFromUri(uri);
+                long id = insert(table, values);
+                // As in bulkInsert, a table with full-text columns gets its search row too.
+                String[] ftsCols = mScheme.getFtsColumns(table);
+                if (ftsCols.length > 0) {
+                    ContentValues ftsValues = new ContentValues();
+                    ftsValues.put("_id", id);
+                    ftsValues.put("s1", getFtsValue(ftsCols, values));
+                    insert(mScheme.getFtsTable(table), ftsValues);
+                }
+                uri = notifyInsert(uri, id);
+            } break;
             case 2:
                 notifyChange(uriWithoutId(uri), updateById(
                         getTableFromUri(uri), uri.getLastPathSegment(), values));
@@ -280,7 +289,7 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
                     " WHERE s1 MATCH '*" + escapedQuery + "*')";
 
             result = getHelper().getReadableDatabase().query(mScheme.getTableByFts(table),
-                    projection, TextUtils.isEmpty(selection) ? queryPart : queryPart + " AND " + selection,
+                    projection, TextUtils.isEmpty(selection) ? queryPart : queryPart + " AND (" + selection + ")",
                     selectionArgs, null, null, sortOrder);
         }
 
@@ -368,7 +377,10 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
         int affectedRows = db.update(table, values,
                 "_id=?", new String[]{id});
         if (affectedRows < 1) {
-            long insertId = db.insert(table, null, values);
+            // The new row takes the id of the URI.
+            ContentValues row = new ContentValues(values);
+            row.put("_id", id);
+            long insertId = db.insert(table, null, row);
             if (insertId > 0) {
                 affectedRows++;
             }

@@ -65,8 +65,8 @@ public class SQLiteScheme {
         }
         COLUMN_TYPES.put(byte[].class, COLUMN_TYPE_BLOB);
         CURSOR_TYPES = new HashMap<>();
-        // Field types without an entry here, such as boolean or byte[], are skipped by populate
-        // and keep their default value.
+        // Field types without an entry here, such as boolean, are skipped by populate and keep
+        // their default value.
         CURSOR_TYPES.put(Short.class, "getShort");
         CURSOR_TYPES.put(short.class, "getShort");
         CURSOR_TYPES.put(Integer.class, "getInt");
@@ -78,6 +78,7 @@ public class SQLiteScheme {
         CURSOR_TYPES.put(Double.class, "getDouble");
         CURSOR_TYPES.put(double.class, "getDouble");
         CURSOR_TYPES.put(String.class, "getString");
+        CURSOR_TYPES.put(byte[].class, "getBlob");
     }
     private final SQLiteOpenHelper mHelper;
     private final UriMatcher mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -106,18 +107,21 @@ public class SQLiteScheme {
     }
 
     /**
-     * Every non-null value is stored as its String.valueOf text and null fields as SQL NULL. Keys
-     * are the annotation value exactly as written, with no fallback to the field name.
+     * A byte array is stored as its bytes, every other non-null value as its String.valueOf text
+     * and null fields as SQL NULL. Keys are the column names the table was created with.
      */
     public static ContentValues toContentValues(Object object) {
         ContentValues values = new ContentValues();
         List<Field> fields = Reflect.getAnnotatedFields(object, SQLiteColumn.class);
         for (Field field: fields) {
             Object value = Reflect.getFieldValueSilently(object, field, Object.class);
+            String column = Utils.getColumnName(field, field.getAnnotation(SQLiteColumn.class));
             if (value == null) {
-                values.putNull(field.getAnnotation(SQLiteColumn.class).value());
+                values.putNull(column);
+            } else if (value instanceof byte[]) {
+                values.put(column, (byte[]) value);
             } else {
-                values.put(field.getAnnotation(SQLiteColumn.class).value(), String.valueOf(value));
+                values.put(column, String.valueOf(value));
             }
         }
         return values;
@@ -140,7 +144,7 @@ public class SQLiteScheme {
         for (Field field: fields) {
             Class<?> type = field.getType();
             if (SQLiteScheme.CURSOR_TYPES.containsKey(type)) {
-                int index = c.getColumnIndex(field.getAnnotation(SQLiteColumn.class).value());
+                int index = c.getColumnIndex(Utils.getColumnName(field, field.getAnnotation(SQLiteColumn.class)));
                 try {
                     Object value = Reflect.invoke(c, SQLiteScheme.CURSOR_TYPES.get(type), index);
                     Reflect.setFieldValueSilently(object, field, value);
