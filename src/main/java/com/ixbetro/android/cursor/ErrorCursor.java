@@ -38,6 +38,8 @@ public class ErrorCursor extends MatrixCursor {
         mType = type;
         mCode = code;
         mMessage = message;
+        // The error is also the cursor's single row, so instantiate can read it back.
+        addRow(new Object[]{null, type.name(), code, message});
     }
 
     public static boolean canInstantiateFrom(final Cursor cursor) {

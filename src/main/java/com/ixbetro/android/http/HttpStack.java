@@ -43,8 +43,9 @@ public final class HttpStack {
     }
 
     public static void stop() {
-        // The queue stops only when the last session calls stop().
-        if (SESSIONS.decrementAndGet() == 0) {
+        // The queue stops only when the last session calls stop(). A session closed before by
+        // stopImmediately() does not count again.
+        if (SESSIONS.get() > 0 && SESSIONS.decrementAndGet() == 0) {
             HTTP_QUEUE.get().stop();
         }
     }

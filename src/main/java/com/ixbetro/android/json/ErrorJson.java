@@ -59,9 +59,9 @@ public class ErrorJson extends JSONObject {
                     this.getInt("code"),
                     this.getString("message")
             );
-        } catch (JSONException e) {
-            // A missing key or a code that is not an int becomes a DATA error instead of
-            // propagating.
+        } catch (JSONException | IllegalArgumentException e) {
+            // A missing key, a code that is not an int or an unknown type name becomes a DATA
+            // error instead of propagating.
             cursor = new ErrorCursor(ErrorCursor.Type.DATA, e.getMessage());
         }
 

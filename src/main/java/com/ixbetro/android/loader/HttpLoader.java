@@ -74,6 +74,7 @@ public abstract class HttpLoader<D> extends Loader<D> {
 
     @Override
     protected void onReset() {
+        mResult = null;
         if (mLastRequest != null) {
             mLastRequest.cancel();
         }

@@ -59,7 +59,12 @@ public class MultipartBody implements HttpBody {
             out.writeBytes(entry.getContentDisposition());
             out.writeBytes(CRLF);
             out.writeBytes(CRLF);
-            entry.writeTo(out);
+            // A string field is written in the charset named in the header.
+            if (entry instanceof StringEntry) {
+                out.write(((StringEntry) entry).getValue().getBytes(mCharset));
+            } else {
+                entry.writeTo(out);
+            }
             out.writeBytes(CRLF);
         }
         // Closing delimiter "--boundary--". With no entries, only this is written.

@@ -60,9 +60,11 @@ public class DiskCacheStore implements CacheStore {
             }
         } catch (IOException e) {
             Logger.error("%s", e);
+            // A body cut short is no cache entry.
+            getContentFile(entry).delete();
         }
         // Returns a fresh stream from the cache file, not the consumed input. If the file could
-        // not be opened, it returns an empty stream.
+        // not be opened or the copy failed, it returns an empty stream.
         return getInputStream(entry);
     }
 

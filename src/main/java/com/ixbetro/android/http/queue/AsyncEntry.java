@@ -218,7 +218,7 @@ public class AsyncEntry implements AsyncRequest, Comparable<AsyncEntry> {
 
     @Override
     public AsyncRequest setTimeout(int timeoutMs) {
-        if (mTimeoutMs == 0) {
+        if (timeoutMs > 0) {
             mTimeoutMs = timeoutMs;
         }
 
@@ -365,14 +365,7 @@ public class AsyncEntry implements AsyncRequest, Comparable<AsyncEntry> {
     }
 
     private HttpURLConnection openConnection() throws IOException {
-        try {
-            return (HttpURLConnection) new URL(getRequestUrl()).openConnection();
-        } finally {
-            // GET and DELETE send their body in the query string only
-            if ((mMethod == AsyncRequest.Method.GET) || (mMethod == AsyncRequest.Method.DELETE)) {
-                setBody(null);
-            }
-        }
+        return (HttpURLConnection) new URL(getRequestUrl()).openConnection();
     }
 
     private void setupCookiesAndHeaders(HttpURLConnection cn, CookieStore cookieStore) throws ProtocolException {
@@ -388,7 +381,8 @@ public class AsyncEntry implements AsyncRequest, Comparable<AsyncEntry> {
     }
 
     private void sendBodyIfExists(HttpURLConnection cn) throws IOException {
-        if (mBody != null) {
+        // GET and DELETE send their body in the query string only, on every try
+        if ((mBody != null) && (mMethod != AsyncRequest.Method.GET) && (mMethod != AsyncRequest.Method.DELETE)) {
             mBody.writeTo(cn);
         }
     }

@@ -129,6 +129,9 @@ public class AsyncHttpQueue implements AsyncQueue {
                 } catch (InterruptedException e) {
                     // The interrupt is logged and the loop keeps taking while mAlive is true.
                     Logger.error("%s", e);
+                } catch (RuntimeException e) {
+                    // An entry that throws is logged too, so the worker goes on with the next one.
+                    Logger.error("%s", e);
                 }
             }
         }
