@@ -51,8 +51,8 @@ public final class ViewInjector {
     }
 
     /**
-     * Appends to an existing collection, so injecting twice adds each view again. Absent ids add
-     * null.
+     * Fills an existing collection anew, so injecting twice keeps only the views of the last root.
+     * Absent ids add null.
      */
     public static void injectCollection(Object object, Field field, View rootView, int[] ids) {
         Collection<View> views = Reflect.getFieldValueSilently(object, field, Collection.class);
@@ -61,6 +61,7 @@ public final class ViewInjector {
             views = new ArrayList<>(ids.length);
             Reflect.setFieldValueSilently(object, field, views);
         }
+        views.clear();
 
         for (int id : ids) {
             views.add(rootView.findViewById(id));

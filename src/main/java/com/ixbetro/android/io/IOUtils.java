@@ -57,10 +57,21 @@ public final class IOUtils {
      */
     public static void copyFile(File sourceFile, File destinationFile) throws IOException {
         // The destination file is created, or truncated if it exists.
-        FileChannel srcChannel = new FileInputStream(sourceFile).getChannel(), destChannel = new FileOutputStream(destinationFile).getChannel();
+        FileChannel srcChannel = new FileInputStream(sourceFile).getChannel(), destChannel;
         try {
-            // Copies from position 0 up to the source size at this moment.
-            srcChannel.transferTo(0, srcChannel.size(), destChannel);
+            destChannel = new FileOutputStream(destinationFile).getChannel();
+        } catch (IOException e) {
+            srcChannel.close();
+            throw e;
+        }
+        try {
+            // Copies from position 0 up to the source size at this moment. One transfer may move
+            // less than asked, so it goes on from where the last one stopped.
+            long size = srcChannel.size(), position = 0, moved = 1;
+            while (position < size && moved > 0) {
+                moved = srcChannel.transferTo(position, size - position, destChannel);
+                position += moved;
+            }
         } finally {
             // The destination is closed even if closing the source throws.
             srcChannel.close();

@@ -46,6 +46,10 @@ public abstract class PluralsRules {
             allStrings = (String) Reflect.invoke(
                     res.getAssets(), "getResourceBagText", id, attrForQuantity(getQuantityRule(quantity))
             );
+            if (allStrings == null) {
+                // A bag without the selected form falls back to its "other" entry.
+                allStrings = (String) Reflect.invoke(res.getAssets(), "getResourceBagText", id, attrForQuantity(QUANTITY_OTHER));
+            }
         } catch (Reflect.InvocationException e) {
             allStrings = res.getQuantityString(id, quantity);
         }
