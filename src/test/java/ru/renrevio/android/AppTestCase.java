@@ -161,6 +161,19 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Recreates the screen as a rotation does, and returns the new one.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> controller : LAUNCHED) {
+            if (controller.get() == screen) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException(screen + " was not launched");
+    }
+
+    /**
      * Waits for the dialog fragment shown under its class name and presses its positive button.
      */
     protected static void confirm(FragmentActivity activity, Class<? extends DialogFragment> type) throws Exception {

@@ -33,9 +33,11 @@ public class SignUpActivity extends AutoInjectActivity implements LoaderManager.
 	public static final String EXTRA_LOGIN = "login";
 	public static final String EXTRA_PERIOD = "period";
 
+	private static final String STATE_SIGN_UP = SignUpActivity.class.getSimpleName() + "_SIGN_UP";
+
 	/**
 	 * Collects the extras from every form step. A later step overwrites keys it repeats, and the
-	 * loaders read their values from here.
+	 * loaders read their values from here. It is kept in the saved state.
 	 */
 	private final Bundle mSignUpBundle = new Bundle();
 
@@ -52,9 +54,20 @@ public class SignUpActivity extends AutoInjectActivity implements LoaderManager.
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.fmt_master_frame, new SignUpFormFragment())
 					.commit();
+		} else {
+
+			mSignUpBundle.putAll(savedInstanceState.getBundle(STATE_SIGN_UP));
 		}
 
 		getSupportLoaderManager().initLoader(R.id.vds_ops_loader, null, this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+
+		super.onSaveInstanceState(outState);
+
+		outState.putBundle(STATE_SIGN_UP, mSignUpBundle);
 	}
 
 	public void finishRegistration(Bundle extras) {

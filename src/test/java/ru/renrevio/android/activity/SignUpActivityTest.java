@@ -15,6 +15,7 @@ import ru.renrevio.android.widget.EditTextWithLabel;
 import stub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +41,13 @@ public class SignUpActivityTest extends AppTestCase {
         field(R.id.inn, "7701234567");
         field(R.id.initials, "Ivan Petrov");
         field(R.id.email, "ivan@example.com");
-        field(R.id.username, ApiServer.DEMO_LOGIN);
+        field(R.id.username, "abc");
         ((Spinner) mSignUp.findViewById(R.id.payment_period)).setSelection(2);
         mSignUp.findViewById(R.id.cb_offer).performClick();
+        // A login, when given, is 6 to 10 characters.
+        assertFalse(mSignUp.findViewById(R.id.btn_next).isEnabled());
+        sServer.accounts.put("ivanpetrov", sServer.account(ApiServer.DEMO_LOGIN));
+        field(R.id.username, "ivanpetrov");
         assertTrue(mSignUp.findViewById(R.id.btn_next).isEnabled());
         mSignUp.findViewById(R.id.btn_next).performClick();
         waitUntil("the busy login refused", () -> "Этот логин уже занят".equals(ShadowToast.getTextOfLatestToast()));
@@ -69,6 +74,26 @@ public class SignUpActivityTest extends AppTestCase {
         assertEquals(2, periods.getSelectedItemPosition());
         // 3 x 350 less 5 %.
         waitUntil("3 months with their discount", () -> texts(periods).toString().contains("997,50"));
+    }
+
+    @Test
+    public void personKeepsTheFormAfterTheScreenIsRecreated() throws Exception {
+        field(R.id.initials, "Ivan Petrov");
+        field(R.id.email, "ivan@example.com");
+        mSignUp.findViewById(R.id.cb_offer).performClick();
+        mSignUp.findViewById(R.id.btn_next).performClick();
+        waitUntil("the server options", () -> mSignUp.findViewById(R.id.vds_name) != null);
+        final SignUpActivity recreated = recreate(mSignUp);
+        waitUntil("the systems", () -> ((Spinner) recreated.findViewById(R.id.os_spinner)).getAdapter() != null
+                && ((Spinner) recreated.findViewById(R.id.os_spinner)).getAdapter().getCount() == 4);
+        ((Spinner) recreated.findViewById(R.id.os_spinner)).setSelection(0);
+        ((EditText) recreated.findViewById(R.id.vds_name)).setText("site");
+        recreated.findViewById(R.id.btn_create_vds).performClick();
+        next(recreated, PaymentActivity.class);
+        ApiServer.Account account = sServer.vds(103).owner;
+        assertEquals("person", account.type);
+        assertEquals("Ivan Petrov", account.name);
+        assertEquals("ivan@example.com", account.email);
     }
 
     @Test

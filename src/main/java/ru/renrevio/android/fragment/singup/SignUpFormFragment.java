@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Patterns;
 import android.view.View;
@@ -223,10 +224,12 @@ public class SignUpFormFragment extends AutoInjectFragment
 
     private boolean isFormValid() {
         // Company name and INN are required only for an organization. Initials and email are
-        // always required. The Next button also needs the offer box checked.
+        // always required, and a login may be left empty. The Next button also needs the offer
+        // box checked.
         return ((mJuridicalLayout.getVisibility() != View.VISIBLE)
                 || (mCompanyName.isValid() && mInn.isValid()))
-                && mInitials.isValid() && mEmail.isValid();
+                && mInitials.isValid() && mEmail.isValid()
+                && (TextUtils.isEmpty(mUsername.getText()) || mUsername.isValid());
     }
 
     private Bundle collectFormBundle() {
