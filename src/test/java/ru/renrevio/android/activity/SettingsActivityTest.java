@@ -71,6 +71,15 @@ public class SettingsActivityTest extends AppTestCase {
         save(mSettings, page);
         waitUntil("the new plan", () -> sServer.vds(101).configId == 4 && sServer.vds(101).channelId == 3);
         waitUntil("the details", () -> texts(page).contains("Процессор: 4 x 2.4 GHz"));
+        idle(mSettings);
+
+        // A rename after that needs no reboot.
+        ((EditText) page.findViewById(R.id.vds_name)).setText("www");
+        waitUntil("the save pane", () -> page.findViewById(R.id.save_pane).isShown());
+        page.findViewById(R.id.btn_save).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(mSettings.getSupportFragmentManager().findFragmentByTag(SaveConfirmPopup.class.getName()));
+        waitUntil("the new name", () -> "www".equals(sServer.vds(101).name));
     }
 
     @Test
@@ -137,6 +146,13 @@ public class SettingsActivityTest extends AppTestCase {
         toggle(page, R.id.sms_ntf_switcher, true);
         final NtfInput phone = (NtfInput) page.findViewById(R.id.phone_input);
         phone.setText("+79990001122");
+        final String saved = mSettings.getString(R.string.settings_has_been_saved);
+        final String unconfirmed = mSettings.getResources().getStringArray(R.array.error_codes)[ApiServer.BAD_PARAM];
+        page.findViewById(R.id.btn_save).performClick();
+        waitUntil("the refusal of a phone not confirmed", () -> ShadowToast.showedToast(unconfirmed));
+        idle(mSettings);
+        assertFalse(ShadowToast.showedToast(saved));
+
         phone.findViewById(R.id.button).performClick();
         final NtfInput code = (NtfInput) page.findViewById(R.id.code_input);
         waitUntil("the code input", () -> code.getVisibility() == View.VISIBLE);
@@ -152,7 +168,7 @@ public class SettingsActivityTest extends AppTestCase {
                 && "on".equals(sServer.vds(101).smsStatus));
         toggle(page, R.id.alert_payment_switcher, true);
         page.findViewById(R.id.btn_save).performClick();
-        waitUntil("the alerts saved", () -> sServer.vds(101).alertPayment);
+        waitUntil("the alerts saved", () -> sServer.vds(101).alertPayment && ShadowToast.showedToast(saved));
 
         SettingsActivity again = launch(SettingsActivity.class, mSettings.getIntent());
         final View reopened = page(again, NtfSettingsFragment.class);

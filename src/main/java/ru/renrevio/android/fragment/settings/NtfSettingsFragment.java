@@ -180,8 +180,10 @@ public class NtfSettingsFragment extends AutoInjectFragment implements
                 getLoaderManager().restartLoader(R.id.sms_config_loader, null, this);
             }
         } else if (id == R.id.sms_config_update_loader) {
-            // Настройки модуля смс-уведомлений обновлены
-            ((AutoInjectActivity) getActivity()).showToast(getString(R.string.settings_has_been_saved));
+            if (data.moveToFirst() && "ok".equals(Response.getType(data))) {
+                // Настройки модуля смс-уведомлений обновлены
+                ((AutoInjectActivity) getActivity()).showToast(getString(R.string.settings_has_been_saved));
+            }
         }
 
         // Runs for every result, including an email update, which shows no toast.

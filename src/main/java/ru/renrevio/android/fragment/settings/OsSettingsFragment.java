@@ -137,8 +137,8 @@ public class OsSettingsFragment extends AutoInjectFragment implements LoaderMana
 
     @Override
     public void onClick(View v) {
-        // SparseIntArray returns 0 for a selected id that is not in the map.
-        if (v == mReinstallButton) {
+        // Nothing is asked until a listed system is selected.
+        if (v == mReinstallButton && mOsArray.indexOfKey((int) mOsSpinner.getSelectedItemId()) >= 0) {
             // Показываем диалог подтверждения переустановки операционной системы
             final AskReinstallPopup popup = AskReinstallPopup.newInstance(
                     mOsArray.get((int) mOsSpinner.getSelectedItemId()));

@@ -394,6 +394,9 @@ public class VdsSettingsFragment extends AutoInjectFragment
             // only name is changed.
             ((SettingsActivity) getActivity()).saveVdsName(mVdsName.getText().toString());
         }
+        // What was sent is no longer pending.
+        mRebootChanges = 0;
+        mHddOps.clear();
     }
 
     /**
