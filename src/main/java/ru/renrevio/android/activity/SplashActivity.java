@@ -85,6 +85,15 @@ public class SplashActivity extends AutoInjectActivity implements LoaderManager.
 	}
 
 	@Override
+	protected void onDestroy() {
+
+		// A splash left during the delay opens nothing.
+		mHandler.removeCallbacks(mFinishSplashCmd);
+
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
 
 	}

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import ru.renrevio.android.AppTestCase;
 import ru.renrevio.android.R;
 import ru.renrevio.android.sqlite.scheme.LastLogin;
@@ -30,6 +32,15 @@ public class LoginActivityTest extends AppTestCase {
         // Back from the next screen does not come back to the splash.
         assertTrue((splash.getPackageManager().getActivityInfo(splash.getComponentName(), 0).flags
                 & ActivityInfo.FLAG_NO_HISTORY) != 0);
+    }
+
+    @Test
+    public void splashLeftDuringItsDelayOpensNothing() throws Exception {
+        final SplashActivity splash = launch(SplashActivity.class, null);
+        waitUntil("the stored login read", () -> !splash.getSupportLoaderManager().hasRunningLoaders());
+        back(splash, null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
