@@ -139,7 +139,9 @@ public class AttachmentsPagerAdapter extends PagerAdapter {
         // The shared cursor is left past the last row.
         String[] attachmentsId = new String[getCount()];
 
-        mCursor.moveToFirst();
+        if (mCursor != null) {
+            mCursor.moveToFirst();
+        }
 
         for (int i = 0; i < attachmentsId.length && !mCursor.isAfterLast(); i++) {
 

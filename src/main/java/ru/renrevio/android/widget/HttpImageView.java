@@ -23,8 +23,8 @@ import ru.renrevio.android.utils.BitmapLruCache;
  */
 public class HttpImageView extends ImageView {
 
-    /** Колбэк для загрузки */
-    private final LoadImageCallback mLoadImageCallback = new LoadImageCallback();
+    /** Колбэк для загрузки, свой у каждой загрузки */
+    private volatile LoadImageCallback mLoadImageCallback;
 
     /** Объект-команда для установки изображения */
     private final SetImageBitmapCmd mSetImageBitmapCmd = new SetImageBitmapCmd();
@@ -44,9 +44,10 @@ public class HttpImageView extends ImageView {
      *                    в кэше и не загружено из сети
      */
     public void loadImage(String url, int defImageId) {
-        // One view may be reused for a new URL. A bitmap still queued from the earlier load is
-        // dropped, and the earlier request is cancelled first.
+        // One view may be reused for a new URL. A bitmap still queued or still coming from the
+        // earlier load is dropped, and the earlier request is cancelled first.
         removeCallbacks(mSetImageBitmapCmd);
+        mLoadImageCallback = null;
 
         if (mLoadImageRequest != null) {
             mLoadImageRequest.cancel();
@@ -58,8 +59,8 @@ public class HttpImageView extends ImageView {
             setImageBitmap(image);
         } else {
             setImageResource(defImageId);
-            // The single callback is shared by all loads. mUrl is the cache key for the bitmap it
-            // receives next.
+            // Each load has its own callback. mUrl is the cache key for the bitmap it receives.
+            mLoadImageCallback = new LoadImageCallback();
             mLoadImageCallback.mUrl = url;
             mLoadImageRequest = HttpStack.get(url)
                                          .setCallback(mLoadImageCallback)
@@ -112,10 +113,13 @@ public class HttpImageView extends ImageView {
 
                 if (image != null) {
                     BitmapLruCache.getInstance().put(mUrl, image);
-                    mSetImageBitmapCmd.mBitmap = image;
-                    // post runs setImageBitmap on the UI thread, whichever thread the callback
-                    // arrives on.
-                    post(mSetImageBitmapCmd);
+                    // Only the view's latest load shows its bitmap.
+                    if (this == mLoadImageCallback) {
+                        mSetImageBitmapCmd.mBitmap = image;
+                        // post runs setImageBitmap on the UI thread, whichever thread the callback
+                        // arrives on.
+                        post(mSetImageBitmapCmd);
+                    }
                 }
             }
         }

@@ -103,13 +103,13 @@ public class NoValueSpinner extends Spinner {
             View view;
             /* Отрицательная позиция - ничего не выбрано, показываем подсказку */
             if (position < 0) {
-                // A new view is inflated each time and convertView is ignored. The layout must
-                // contain a TextView with id android.R.id.title.
+                // A new view is inflated each time and convertView is ignored. The layout must be
+                // a TextView, as the default is, or contain one with id android.R.id.title.
                 view = LayoutInflater.from(parent.getContext()).inflate(
                         mPromptViewResource,
                         null
                 );
-                ((TextView) view.findViewById(android.R.id.title)).setText(mPrompt);
+                ((TextView) (view instanceof TextView ? view : view.findViewById(android.R.id.title))).setText(mPrompt);
             } else {
                 view = mNativeAdapter.getView(position, convertView, parent);
             }

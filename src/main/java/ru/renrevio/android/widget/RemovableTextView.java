@@ -97,6 +97,7 @@ public abstract class RemovableTextView extends TextView {
                              */
                             Rect r = new Rect(
                                     v.getWidth()
+                                        - v.getPaddingRight()
                                         - bounds.width()
                                         - 20,
                                     v.getPaddingTop() - 20,

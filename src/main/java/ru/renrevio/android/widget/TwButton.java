@@ -31,7 +31,10 @@ public class TwButton extends FrameLayout {
 
         // TwButton styleable indices: 2 is the text, 1 the text color, 0 the left icon.
         mText.setText(typedArray.getString(2));
-        mText.setTextColor(typedArray.getColorStateList(1));
+        // Without the attribute the layout's own text color stays.
+        if (typedArray.hasValue(1)) {
+            mText.setTextColor(typedArray.getColorStateList(1));
+        }
         mText.setCompoundDrawablesWithIntrinsicBounds(
                 typedArray.getDrawable(0),
                 null, null, null

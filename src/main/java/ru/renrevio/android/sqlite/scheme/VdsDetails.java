@@ -129,9 +129,12 @@ public final class VdsDetails {
     }
 
     // Returns the first match of ChannelOps.SPEED in the channel text as an integer, or 0 when the
-    // text has no match.
+    // text is null or has no match.
     public static int getChannelSpeed(Cursor cursor) {
         String channel = getChannel(cursor);
+        if (channel == null) {
+            return 0;
+        }
         Matcher matcher = ChannelOps.SPEED.matcher(channel);
         boolean found = matcher.find();
         return found ? Integer.parseInt(matcher.group()) : 0;
@@ -143,11 +146,12 @@ public final class VdsDetails {
         return Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(Columns.BLOCKED)));
     }
 
-    // Case-insensitive substring test, so any OS name that contains "windows" counts.
+    // Case-insensitive substring test, so any OS name that contains "windows" counts. A null name
+    // gives false.
     public static boolean isOsWindows(Cursor cursor) {
         String osName = getOsName(cursor);
 
-        return osName.toLowerCase().contains("windows");
+        return osName != null && osName.toLowerCase().contains("windows");
     }
 
     public static ContentValues parseJson(JSONObject json) throws JSONException {
