@@ -72,13 +72,14 @@ public class GcmRegisterService extends IntentService {
         if (TextUtils.isEmpty(mRegistrationId)) {
             try {
                 // The id is saved before it is sent to the backend, so a failed send later only
-                // resends it without registering again. An IOException here is only logged and
-                // does not set the retry flag.
+                // resends it without registering again. An IOException here sets the retry flag
+                // too.
                 mRegistrationId = mGcm.register(SENDER_ID);
                 GcmUtils.saveRegistrationId(getApplicationContext(), mRegistrationId);
                 sendRegistrationIdToBackend();
             } catch (IOException e) {
                 Logger.error("%s", e);
+                mGcmRegisterError.set(true);
             }
         } else {
             sendRegistrationIdToBackend();

@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,10 @@ public class ConversationListItem extends LinearLayout implements CursorBinder {
         }
     };
 
-    private final List<AsyncRequest> mPreviewRequests = new ArrayList<AsyncRequest>();
+    /**
+     * Filled by the load task's thread and emptied on the UI thread, so access is synchronized.
+     */
+    private final List<AsyncRequest> mPreviewRequests = Collections.synchronizedList(new ArrayList<AsyncRequest>());
     /**
      * Field initializers run after the super constructor, so getResources is already usable here.
      */
@@ -90,10 +94,12 @@ public class ConversationListItem extends LinearLayout implements CursorBinder {
                 ? R.drawable.bg_message_blue : R.drawable.bg_message_gray);
         // Pending downloads and the previous load task are cancelled so that previews of an
         // earlier message don't land in this row.
-        for (AsyncRequest request : mPreviewRequests) {
-            request.cancel();
+        synchronized (mPreviewRequests) {
+            for (AsyncRequest request : mPreviewRequests) {
+                request.cancel();
+            }
+            mPreviewRequests.clear();
         }
-        mPreviewRequests.clear();
         if (mLoadAttachmentsTask != null) {
             // A cancelled AsyncTask skips onPostExecute, so its bitmaps are never added.
             mLoadAttachmentsTask.cancel(false);
@@ -201,7 +207,8 @@ public class ConversationListItem extends LinearLayout implements CursorBinder {
                         } else {
                             downloadPreview(Attachment.getUid(c), file);
                         }
-                    } while (c.moveToNext());
+                    // A task cancelled by a new bind starts no more downloads.
+                    } while (!isCancelled() && c.moveToNext());
                 }
             } finally {
                 c.close();

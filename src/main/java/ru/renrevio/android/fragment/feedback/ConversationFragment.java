@@ -172,6 +172,8 @@ public class ConversationFragment extends AutoInjectFragment implements
     public void onLoaderReset(Loader<Cursor> loader) {
         if (loader.getId() == R.id.conversation_loader) {
             mListAdapter.swapCursor(null);
+        } else if (loader.getId() == R.id.current_attachments_loader) {
+            mPagerAdapter.swapCursor(null);
         }
     }
 

@@ -155,6 +155,6 @@ public class NewTicketFragment extends AutoInjectFragment implements View.OnClic
 
     @Override
     public void onLoaderReset(Loader<Cursor> cursorLoader) {
-
+        mPagerAdapter.swapCursor(null);
     }
 }

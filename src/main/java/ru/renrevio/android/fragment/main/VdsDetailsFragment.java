@@ -247,11 +247,11 @@ public class VdsDetailsFragment extends AutoInjectFragment
         mVdsMenuAvailable = !VdsDetails.isBlocked(data) && VdsDetails.getPaidDays(data) > 0;
         populateVdsDetails(data);
         Vds.Status status = Vds.getStatus(data);
-        // Only ON and OFF are steady states. They restart the load chart loader and show the menu;
-        // any other status adds the status overlay and hides the menu.
+        // Only ON and OFF are steady states. They restart the load chart loader and show the menu
+        // while this page is visible; any other status adds the status overlay and hides the menu.
         if(status == Vds.Status.ON || status == Vds.Status.OFF) {
             getLoaderManager().restartLoader(R.id.vds_load_loader, null, this);
-            setHasOptionsMenu(true);
+            setHasOptionsMenu(getUserVisibleHint());
         } else {
             postShowVdsStatus(status);
             setHasOptionsMenu(false);

@@ -22,6 +22,7 @@ import ru.renrevio.android.sqlite.scheme.Vds;
  */
 public class VdsSendSignalPopup extends DialogFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     private static final String ARG_SIGNAL = "VdsSendSignalPopup_SIGNAL";
+    private static final String ARG_SENT = "VdsSendSignalPopup_SENT";
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mSignal;
     private long mServerId;
@@ -58,7 +59,9 @@ public class VdsSendSignalPopup extends DialogFragment implements LoaderManager.
         mServerId = getArguments().getLong("server_id");
         // For example, REBOOT becomes "reboot" for VdsSendSignalLoader.
         mSignal = getArguments().getString(ARG_SIGNAL).toLowerCase();
-        getLoaderManager().initLoader(R.id.vds_send_signal_loader, null, this);
+        // A popup recreated after the signal went out only reloads the details.
+        getLoaderManager().initLoader(getArguments().getBoolean(ARG_SENT)
+                ? R.id.vds_details_loader : R.id.vds_send_signal_loader, null, this);
         setCancelable(false);
     }
 
@@ -75,6 +78,7 @@ public class VdsSendSignalPopup extends DialogFragment implements LoaderManager.
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if(loader.getId() == R.id.vds_send_signal_loader) {
             //Signal sent, reload VDS details before closing
+            getArguments().putBoolean(ARG_SENT, true);
             getLoaderManager().restartLoader(R.id.vds_details_loader, null, this);
         } else if(loader.getId() == R.id.vds_details_loader) {
             // Dismissing is a fragment transaction, so it is posted out of onLoadFinished.
