@@ -111,7 +111,7 @@ public final class Http {
         String CONTENT_ENCODING = "Content-Encoding";
         String USER_AGENT = "User-Agent";
         String IF_MODIFIED_SINCE = "If-Modified-Since";
-        String IF_NON_MATCH = "If-None-Match";
+        String IF_NONE_MATCH = "If-None-Match";
         String CACHE_CONTROL = "Cache-Control";
     }
 }

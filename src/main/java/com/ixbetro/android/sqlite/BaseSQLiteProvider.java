@@ -62,13 +62,12 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
     public String getType(Uri uri) {
         String type;
 
-        // 1 - таблица, 2 - элемент по id, 3 - полнотекстовый поиск
         switch (getUriMatcher().match(uri)) {
-            case 1:
-            case 3:
+            case SQLiteScheme.MATCH_BASE:
+            case SQLiteScheme.MATCH_FTS:
                 type = "vnd.android.cursor.dir/vnd." + uri.getAuthority() + "." + getTableFromUri(uri);
                 break;
-            case 2:
+            case SQLiteScheme.MATCH_ID:
                 type = "vnd.android.cursor.item/vnd." + uri.getAuthority() + "." + getTableFromUri(uri);
                 break;
             default:
@@ -93,15 +92,15 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
         Cursor result;
 
         switch (getUriMatcher().match(uri)) {
-            case 1:
+            case SQLiteScheme.MATCH_BASE:
                 result = withNotificationUri(uri, select(
                         getTableFromUri(uri), projection, selection, selectionArgs, sortOrder));
                 break;
-            case 2:
+            case SQLiteScheme.MATCH_ID:
                 result = withNotificationUri(uri, selectById(
                         getTableFromUri(uri), projection, uri.getLastPathSegment()));
                 break;
-            case 3:
+            case SQLiteScheme.MATCH_FTS:
                 result = withNotificationUri(uri, selectWithFts3(
                         getTableFromUri(uri), uri.getLastPathSegment(), projection, selection, selectionArgs, sortOrder));
                 break;
@@ -122,7 +121,7 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         switch (getUriMatcher().match(uri)) {
-            case 1: {
+            case SQLiteScheme.MATCH_BASE: {
                 String table = getTableFromUri(uri);
                 long id = insert(table, values);
                 // As in bulkInsert, a table with full-text columns gets its search row too.
@@ -130,16 +129,16 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
                 if (ftsCols.length > 0) {
                     ContentValues ftsValues = new ContentValues();
                     ftsValues.put("_id", id);
-                    ftsValues.put("s1", getFtsValue(ftsCols, values));
+                    ftsValues.put(SQLiteScheme.FTS_COLUMN, getFtsValue(ftsCols, values));
                     insert(mScheme.getFtsTable(table), ftsValues);
                 }
                 uri = notifyInsert(uri, id);
             } break;
-            case 2:
+            case SQLiteScheme.MATCH_ID:
                 notifyChange(uriWithoutId(uri), updateById(
                         getTableFromUri(uri), uri.getLastPathSegment(), values));
                 break;
-            case 3:
+            case SQLiteScheme.MATCH_FTS:
                 throw new SQLiteException("INSERT not supported for: " + uri);
             default:
                 throw new SQLiteException("Unknown Uri: " + uri);
@@ -158,7 +157,7 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
         switch (getUriMatcher().match(uri)) {
-            case 1:
+            case SQLiteScheme.MATCH_BASE:
                 return notifyChange(uri, bulkInsert(
                         getTableFromUri(uri), values));
             default:
@@ -180,11 +179,11 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
         int count;
 
         switch (getUriMatcher().match(uri)) {
-            case 1:
+            case SQLiteScheme.MATCH_BASE:
                 count = notifyChange(uri, update(
                         getTableFromUri(uri), values, selection, selectionArgs));
                 break;
-            case 2:
+            case SQLiteScheme.MATCH_ID:
                 count = notifyChange(uri, updateById(
                         getTableFromUri(uri), uri.getLastPathSegment(), values));
                 break;
@@ -200,11 +199,11 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
         int count;
 
         switch (getUriMatcher().match(uri)) {
-            case 1:
+            case SQLiteScheme.MATCH_BASE:
                 count = notifyChange(uri, delete(
                         getTableFromUri(uri), selection, selectionArgs));
                 break;
-            case 2:
+            case SQLiteScheme.MATCH_ID:
                 count = notifyChange(uri, deleteById(
                         getTableFromUri(uri), uri.getLastPathSegment()));
                 break;
@@ -278,7 +277,7 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
                                   String selection, String[] selectionArgs, String sortOrder) {
         Cursor result;
 
-        if ("*".equals(query)) {
+        if (SQLiteScheme.FTS_MATCH_ALL.equals(query)) {
             result = select(mScheme.getTableByFts(table),
                     projection, selection, selectionArgs, sortOrder);
         } else {
@@ -333,7 +332,7 @@ public abstract class BaseSQLiteProvider extends ContentProvider {
                 ContentValues ftsValues = new ContentValues();
                 for (ContentValues value : values) {
                     ftsValues.put("_id", insert(table, value));
-                    ftsValues.put("s1", getFtsValue(ftsCols, value));
+                    ftsValues.put(SQLiteScheme.FTS_COLUMN, getFtsValue(ftsCols, value));
                     insert(ftsTable, ftsValues);
                 }
             } else {

@@ -17,7 +17,7 @@ public final class SQLiteDatabaseCompat {
      */
     private interface SQLiteDatabaseVersion {
 
-        void beginTransactionNonExclusive(SQLiteDatabase mDatabase);
+        void beginTransactionNonExclusive(SQLiteDatabase database);
     }
 
     private static SQLiteDatabaseVersion SQLITE_DATABASE_IMPL;

@@ -187,18 +187,18 @@ public class AsyncEntry implements AsyncRequest, Comparable<AsyncEntry> {
     /**
      * Handle finalized events.
      *
-     * @param slowRequestThresholdIntMs define slow time internal.
+     * @param slowRequestThresholdMs duration above which the request is logged as slow.
      */
-    public void finish(int slowRequestThresholdIntMs) {
+    public void finish(int slowRequestThresholdMs) {
         if (!isCanceled() && mCallback != null) {
             mCallback.onFinish();
         }
 
         // A threshold of 0 or less turns slow-request logging off. The duration runs from start()
         // to the last success().
-        if (slowRequestThresholdIntMs > 0) {
+        if (slowRequestThresholdMs > 0) {
             long durationMs = mSuccessTime - mStartTime;
-            if (durationMs > slowRequestThresholdIntMs) {
+            if (durationMs > slowRequestThresholdMs) {
                 Logger.error("SLOW %s in %d ms.", this, (mSuccessTime - mStartTime));
             }
         }

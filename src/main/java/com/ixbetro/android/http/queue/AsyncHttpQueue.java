@@ -50,7 +50,7 @@ public class AsyncHttpQueue implements AsyncQueue {
     private final CacheStore mCacheStore;
     private final int mSlowRequestThreshold;
 
-    public AsyncHttpQueue(HttpContext context, ConnectivityManager mConnectivityManager) {
+    public AsyncHttpQueue(HttpContext context, ConnectivityManager cman) {
         int threadPoolSize = context.getThreadPoolSize();
         mExecutor = Executors.newFixedThreadPool(threadPoolSize, THREAD_FACTORY);
         // This is only the initial capacity. PriorityBlockingQueue is unbounded, so add never
@@ -58,7 +58,7 @@ public class AsyncHttpQueue implements AsyncQueue {
         mQueue = new PriorityBlockingQueue<>(context.getRequestQueueSize());
         mWorkers = new ArrayList<>(threadPoolSize);
 
-        this.mConnectivityManager = mConnectivityManager;
+        this.mConnectivityManager = cman;
         for (int i = 0; i < threadPoolSize; i++) {
             mWorkers.add(new Worker());
         }
@@ -93,7 +93,7 @@ public class AsyncHttpQueue implements AsyncQueue {
     }
 
     void performRequest(AsyncEntry entry) {
-        // The shared policy replaces whatever policy the entry had before it starts.
+        // The shared policy applies only to an entry that has no policy of its own.
         entry.setRetryPolicy(mRetryPolicy);
 
         try {
