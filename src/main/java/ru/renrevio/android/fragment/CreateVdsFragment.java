@@ -74,7 +74,7 @@ public class CreateVdsFragment extends AutoInjectFragment implements LoaderManag
 		mVdsName.setFilters(INPUT_FILTERS);
 
 		mOsSpinnerAdapter = new OsSpinnerAdapter(getActivity().getApplicationContext());
-		mOsSpinner.setPropmtViewResource(R.layout.li_os_spinner);
+		mOsSpinner.setPromptViewResource(R.layout.li_os_spinner);
 
 		// Each loader id maps to one option table in onCreateLoader; an id added here needs a case
 		// there too.

@@ -6,7 +6,7 @@ public final class OsIcon {
     private static final String DEBIAN = "debian";
     private static final String UBUNTU = "ubuntu";
     private static final String FEDORA = "fedora";
-    private static final String MUST_DIE = "windows";
+    private static final String WINDOWS = "windows";
     private static final String BITRIX = "bitrix";
     private static final String FREEBSD = "freebsd";
 
@@ -14,7 +14,7 @@ public final class OsIcon {
      * The order matters. The first entry contained in the name wins.
      */
     private static final String[] OS_NAMES = new String[] {
-            CENTOS, DEBIAN, UBUNTU, FEDORA, MUST_DIE, BITRIX, FREEBSD
+            CENTOS, DEBIAN, UBUNTU, FEDORA, WINDOWS, BITRIX, FREEBSD
     };
 
     private OsIcon() {

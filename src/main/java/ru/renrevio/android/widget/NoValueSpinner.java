@@ -69,7 +69,7 @@ public class NoValueSpinner extends Spinner {
     /**
      * Only affects adapters set after this call, because the layout id is captured in setAdapter.
      */
-    public void setPropmtViewResource(int viewResource) {
+    public void setPromptViewResource(int viewResource) {
         mPromptViewResource = viewResource;
     }
 
